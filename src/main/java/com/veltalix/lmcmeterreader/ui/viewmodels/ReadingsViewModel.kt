@@ -15,7 +15,7 @@ class ReadingsViewModel(val token: String): ViewModel() {
      * Obtained once at construction, so observers share this one LiveData across configuration
      * changes instead of calling the repository again.
      */
-    val readingsResult: LiveData<ReadingsResponse> = readingRepository.getReadingsResponse()
+    val readingsResult: LiveData<ReadingsResponse> = readingRepository.readingsResponse
 
     fun updateReading(
         currentReadingId: String,
