@@ -64,13 +64,14 @@ interface LMCApiService {
 
     companion object {
         private const val BASE_URL = "https://meterapi.example"
+        // The JVM system property lmc.api.url, when set, points the app at another server.
         // Each call builds a new client and Retrofit instance; keep one returned service.
         fun create(): LMCApiService {
             val client = OkHttpClient.Builder()
                 .build()
 
             val retrofit = Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("lmc.api.url") ?: BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

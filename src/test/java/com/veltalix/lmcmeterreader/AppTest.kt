@@ -1,0 +1,106 @@
+package com.veltalix.lmcmeterreader
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.veltalix.lmcmeterreader.commons.Contract
+import com.veltalix.lmcmeterreader.ui.activities.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.MeterApiStandIn
+import java.time.Duration
+
+/**
+ * Runs MainActivity against a fresh meter API stand-in on 127.0.0.1, which the app reaches
+ * through the lmc.api.url setting.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    lateinit var standIn: MeterApiStandIn
+    lateinit var activity: MainActivity
+
+    @Before
+    fun startStandIn() {
+        standIn = MeterApiStandIn().start(0)
+        System.setProperty("lmc.api.url", "http://127.0.0.1:${standIn.port}/")
+    }
+
+    @After
+    fun stopStandIn() {
+        standIn.stop()
+        System.clearProperty("lmc.api.url")
+    }
+
+    /** The preferences that MainActivity.getPreferences reads and writes. */
+    val preferences: SharedPreferences
+        get() = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("ui.activities.MainActivity", Context.MODE_PRIVATE)
+
+    /** Stores a token that the stand-in issued to its first reader, as a sign-in would. */
+    fun storeToken() {
+        standIn.tokens["stored-token"] = standIn.readers[0]
+        preferences.edit().putString(Contract.TOKEN_KEY, "Bearer stored-token").commit()
+    }
+
+    fun launch() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    /** Starts MainActivity and lets the splash screen's 2 s pass. */
+    fun start() {
+        launch()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    fun destination(): Int =
+        activity.findNavController(R.id.nav_host_fragment).currentDestination!!.id
+
+    /** Runs the main thread until the condition holds, while the stand-in answers. */
+    fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    /** Waits for the alert with this message, then presses its OK button. */
+    fun assertAlert(message: String) {
+        waitUntil {
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            dialog != null && dialog.isShowing && shadowOf(dialog).message == message
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    /** The texts that each row of the readings list shows, in the order of the row's views. */
+    fun rows(): List<List<String>> {
+        val list = view<RecyclerView>(R.id.readings_list)
+        return (0 until list.childCount).map { index ->
+            val row = list.getChildAt(index)
+            listOf(R.id.name, R.id.address, R.id.meter_number, R.id.meter_type,
+                R.id.current_reading, R.id.reading_date)
+                .map { row.findViewById<TextView>(it).text.toString() }
+        }
+    }
+
+    fun assertDestination(id: Int) = assertEquals(id, destination())
+}
