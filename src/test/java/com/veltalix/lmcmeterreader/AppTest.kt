@@ -79,15 +79,19 @@ abstract class AppTest {
         }
     }
 
-    /** Waits for the alert with this message, then presses its OK button. */
-    fun assertAlert(message: String) {
+    /** Waits for an alert with a message, presses its OK button and returns the message. */
+    fun alertMessage(): String {
         waitUntil {
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
-            dialog != null && dialog.isShowing && shadowOf(dialog).message == message
+            dialog != null && dialog.isShowing && shadowOf(dialog).message != null
         }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        return shadowOf(dialog).message.toString()
     }
+
+    fun assertAlert(message: String) = assertEquals(message, alertMessage())
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 
