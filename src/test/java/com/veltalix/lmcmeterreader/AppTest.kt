@@ -95,14 +95,16 @@ abstract class AppTest {
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 
-    /** The texts that each row of the readings list shows, in the order of the row's views. */
+    /** The texts that the readings list's adapter puts in each row. */
     fun rows(): List<List<String>> {
         val list = view<RecyclerView>(R.id.readings_list)
-        return (0 until list.childCount).map { index ->
-            val row = list.getChildAt(index)
+        @Suppress("UNCHECKED_CAST")
+        val adapter = (list.adapter ?: return emptyList()) as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).map { position ->
+            val row = adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, position) }
             listOf(R.id.name, R.id.address, R.id.meter_number, R.id.meter_type,
                 R.id.current_reading, R.id.reading_date)
-                .map { row.findViewById<TextView>(it).text.toString() }
+                .map { row.itemView.findViewById<TextView>(it).text.toString() }
         }
     }
 
