@@ -144,11 +144,12 @@ class MeterApiStandIn {
 
     private fun currentMonth(): Answer {
         val month = YearMonth.now()
+        val name = month.month.getDisplayName(TextStyle.FULL, Locale.ENGLISH)
         val current = readings.filter { YearMonth.from(it.date) == month }
-        return status(200, "Readings of ${month.month.getDisplayName(TextStyle.FULL, Locale.ENGLISH)}", mapOf(
+        return status(200, "Readings of $name", mapOf(
             "CurrentMonthReadings" to current.map { toJson(it) },
             "CurrentMonthCount" to current.size,
-            "CurrentMonthName" to month.month.getDisplayName(TextStyle.FULL, Locale.ENGLISH),
+            "CurrentMonthName" to name,
             "CurrentMonthNumber" to month.monthValue
         ))
     }
