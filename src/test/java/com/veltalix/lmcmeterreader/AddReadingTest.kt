@@ -46,6 +46,12 @@ class AddReadingTest : AppTest() {
         waitUntil { view<View>(R.id.user_data).visibility == View.VISIBLE }
         assertEquals(listOf("Bilal Ahmed", "Single Phase", "1520", "Active"),
             listOf(text(R.id.name), text(R.id.meter_type), text(R.id.previous_reading), text(R.id.status)))
+        behindAFailingGateway {
+            submit("1600")
+            assertAlert("Bad Gateway")
+            search("LMC-1002")
+            assertAlert("Bad Gateway")
+        }
 
         shadowOf(activity).clickMenuItem(android.R.id.home)
         assertDestination(R.id.dest_readings)
@@ -57,16 +63,22 @@ class AddReadingTest : AppTest() {
         submit(" ")
         assertAlert("Please enter the current reading.")
         submit("400")
-        assertAlert("No connection has the id 0.")
+        assertAlert("Please search the meter number.")
         search("LMC-1003")
         waitUntil { view<View>(R.id.user_data).visibility == View.VISIBLE }
         submit("4x0")
         assertAlert("The current reading must be a whole number.")
+        search("LMC-9999")
+        assertAlert("No connection has the meter number LMC-9999.")
+        submit("400")
+        assertAlert("Please search the meter number.")
 
+        search("LMC-1002")
+        waitUntil { text(R.id.name) == "Hina Iqbal" }
         submit("400")
         waitUntil { destination() == R.id.dest_readings && rows().size == 3 }
         assertEquals("Reading Submitted Successfully",
             text(com.google.android.material.R.id.snackbar_text))
-        assertEquals(listOf("Omar Farooq", "400"), rows()[2].let { listOf(it[0], it[4]) })
+        assertEquals(listOf("Hina Iqbal", "400"), rows()[2].let { listOf(it[0], it[4]) })
     }
 }

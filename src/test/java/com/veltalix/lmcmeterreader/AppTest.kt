@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import com.sun.net.httpserver.HttpServer
 import com.veltalix.lmcmeterreader.commons.Contract
 import com.veltalix.lmcmeterreader.ui.activities.MainActivity
 import org.junit.After
@@ -18,9 +19,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.MeterApiStandIn
+import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 /**
  * Runs MainActivity against a fresh meter API stand-in on 127.0.0.1, which the app reaches
@@ -30,6 +34,7 @@ import java.time.Duration
 abstract class AppTest {
 
     lateinit var standIn: MeterApiStandIn
+    lateinit var controller: ActivityController<MainActivity>
     lateinit var activity: MainActivity
 
     @Before
@@ -56,7 +61,37 @@ abstract class AppTest {
     }
 
     fun launch() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+    }
+
+    /** Rebuilds MainActivity from its saved state, as turning the device does. */
+    fun rotate() {
+        activity = controller.recreate().get()
+    }
+
+    /**
+     * Runs block while a gateway in the stand-in's place answers every call, once hold lets it,
+     * with 502 and an HTML page; then the stand-in comes back on the same port.
+     */
+    fun behindAFailingGateway(hold: CountDownLatch = CountDownLatch(0), block: () -> Unit) {
+        val port = standIn.port
+        standIn.stop()
+        val gateway = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        gateway.createContext("/") { exchange ->
+            hold.await()
+            exchange.sendResponseHeaders(502, 0)
+            exchange.responseBody.use {
+                it.write("<html><body>Bad Gateway</body></html>".toByteArray())
+            }
+        }
+        gateway.start()
+        try {
+            block()
+        } finally {
+            gateway.stop(0)
+            standIn.start(port)
+        }
     }
 
     /** Starts MainActivity and lets the splash screen's 2 s pass. */
@@ -79,11 +114,14 @@ abstract class AppTest {
         }
     }
 
-    /** Waits for an alert with a message, presses its OK button and returns the message. */
+    /**
+     * Waits for an alert with a message (the loader has none), presses its OK button and returns
+     * the message.
+     */
     fun alertMessage(): String {
         waitUntil {
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
-            dialog != null && dialog.isShowing && shadowOf(dialog).message != null
+            dialog != null && dialog.isShowing && !shadowOf(dialog).message.isNullOrEmpty()
         }
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -12,7 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
+import java.util.concurrent.CountDownLatch
 
 class ReadingsTest : AppTest() {
 
@@ -46,15 +48,28 @@ class ReadingsTest : AppTest() {
         waitUntil { destination() == R.id.dest_login }
 
         storeToken()
+        val hold = CountDownLatch(1)
+        behindAFailingGateway(hold) {
+            start()
+            rotate()
+            hold.countDown()
+            assertAlert("Bad Gateway")
+            assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        }
+
         standIn.stop()
         start()
         assertTrue(alertMessage().startsWith("Failed to connect"))
     }
 
-    private fun updateFirstReading(value: String) {
+    private fun openUpdateOfFirstReading() {
         view<RecyclerView>(R.id.readings_list).getChildAt(0)
             .findViewById<Button>(R.id.update_reading).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun updateFirstReading(value: String) {
+        openUpdateOfFirstReading()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         dialog.findViewById<EditText>(R.id.new_reading).setText(value)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -65,6 +80,10 @@ class ReadingsTest : AppTest() {
         storeToken()
         start()
         waitUntil { rows().size == 2 }
+        openUpdateOfFirstReading()
+        rotate()
+        waitUntil { rows().size == 2 }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         updateFirstReading(" ")
         assertAlert("Please enter the correct reading.")
         updateFirstReading("16x0")
@@ -73,5 +92,9 @@ class ReadingsTest : AppTest() {
         updateFirstReading("1600")
         waitUntil { rows().size == 2 && rows()[0][4] == "1600" }
         assertEquals(R.id.dest_readings, destination())
+        behindAFailingGateway {
+            updateFirstReading("1700")
+            assertAlert("Bad Gateway")
+        }
     }
 }

@@ -21,9 +21,14 @@ class SignInTest : AppTest() {
     fun signInStoresTheTokenAndShowsTheReadings() {
         start()
         signIn(" ", "meter123")
+        rotate()
         assertAlert("Please enter your email address.")
         signIn("ali@lmc.example", "wrong")
         assertAlert("The user name or password is incorrect.")
+        behindAFailingGateway {
+            signIn("ali@lmc.example", "meter123")
+            assertAlert("Bad Gateway")
+        }
         assertDestination(R.id.dest_login)
 
         signIn("ali@lmc.example", "meter123")

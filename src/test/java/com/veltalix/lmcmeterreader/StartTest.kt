@@ -1,8 +1,14 @@
 package com.veltalix.lmcmeterreader
 
+import android.os.Looper
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 class StartTest : AppTest() {
+
+    private fun idleFor(seconds: Long) =
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
     fun splashLeadsToLoginWithoutToken() {
@@ -17,5 +23,21 @@ class StartTest : AppTest() {
         storeToken()
         start()
         assertDestination(R.id.dest_readings)
+    }
+
+    @Test
+    fun splashOutlivesARotationAndALeaveOfTheApp() {
+        launch()
+        idleFor(1)
+        rotate()
+        idleFor(2)
+        assertDestination(R.id.dest_login)
+
+        launch()
+        controller.pause().stop()
+        idleFor(3)
+        controller.restart().resume()
+        idleFor(2)
+        assertDestination(R.id.dest_login)
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.veltalix.lmcmeterreader.data.api.LMCApiService
 import com.veltalix.lmcmeterreader.data.models.add_reading.SearchByMeterNumberResponse
@@ -43,10 +44,15 @@ class AddReadingRepository(
                     // server's Status the same way for success and error.
                     val gson = Gson()
                     val type = object : TypeToken<SearchByMeterNumberResponse>() {}.type
-                    val responses: SearchByMeterNumberResponse =
+                    val responses: SearchByMeterNumberResponse? = try {
                         gson.fromJson(response.errorBody()!!.charStream(), type)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
 
-                    _data.value = responses
+                    // An empty or non-JSON body gets a Status from the HTTP code and reason.
+                    val status = Status("error", response.code(), response.message())
+                    _data.value = responses ?: SearchByMeterNumberResponse(null, status)
                 }
             }
 
@@ -74,10 +80,15 @@ class AddReadingRepository(
                     else {
                         val gson = Gson()
                         val type = object : TypeToken<SubmitReadingResponse>() {}.type
-                        val responses: SubmitReadingResponse =
+                        val responses: SubmitReadingResponse? = try {
                             gson.fromJson(response.errorBody()!!.charStream(), type)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
 
-                        _data.value = responses
+                        // An empty or non-JSON body gets a Status from the HTTP code and reason.
+                        val status = Status("error", response.code(), response.message())
+                        _data.value = responses ?: SubmitReadingResponse(status)
                     }
                 }
 

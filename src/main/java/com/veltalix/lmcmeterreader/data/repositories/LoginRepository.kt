@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.veltalix.lmcmeterreader.data.api.LMCApiService
 import com.veltalix.lmcmeterreader.data.models.login.Error
@@ -36,10 +37,17 @@ class LoginRepository {
                         // Error bodies have their own Error shape rather than User's, so they are
                         // parsed with that type.
                         val type = object : TypeToken<Error>() {}.type
-                        val errorResponse: Error? =
+                        val errorResponse: Error? = try {
                             gson.fromJson(response.errorBody()!!.charStream(), type)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
 
-                        _data.value = LoginResponse(null, errorResponse)
+                        // An empty or non-JSON body gets an Error from the HTTP code and reason.
+                        _data.value = LoginResponse(
+                            null,
+                            errorResponse ?: Error(response.code().toString(), response.message())
+                        )
                     }
                 }
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import com.veltalix.lmcmeterreader.data.api.LMCApiService
 import com.veltalix.lmcmeterreader.data.models.add_reading.SubmitReadingResponse
@@ -48,10 +49,15 @@ class ReadingsRepository(
                     // Status with code 532 and null data.
                     val gson = Gson()
                     val type = object : TypeToken<ReadingsResponse>() {}.type
-                    val responses: ReadingsResponse =
+                    val responses: ReadingsResponse? = try {
                         gson.fromJson(response.errorBody()!!.charStream(), type)
+                    } catch (e: JsonParseException) {
+                        null
+                    }
 
-                    _data.value = responses
+                    // An empty or non-JSON body gets a Status from the HTTP code and reason.
+                    val status = Status("error", response.code(), response.message())
+                    _data.value = responses ?: ReadingsResponse(null, status)
                 }
             }
 
@@ -83,10 +89,15 @@ class ReadingsRepository(
                     else {
                         val gson = Gson()
                         val type = object : TypeToken<SubmitReadingResponse>() {}.type
-                        val responses: SubmitReadingResponse =
+                        val responses: SubmitReadingResponse? = try {
                             gson.fromJson(response.errorBody()!!.charStream(), type)
+                        } catch (e: JsonParseException) {
+                            null
+                        }
 
-                        _data.value = responses
+                        // An empty or non-JSON body gets a Status from the HTTP code and reason.
+                        val status = Status("error", response.code(), response.message())
+                        _data.value = responses ?: SubmitReadingResponse(status)
                     }
                 }
 

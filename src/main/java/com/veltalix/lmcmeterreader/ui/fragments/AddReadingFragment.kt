@@ -42,8 +42,8 @@ class AddReadingFragment : Fragment() {
         val addReadingViewModel by viewModels<AddReadingViewModel> { addReadingViewModelFactory }
         val progressDialogFragment = ProgressDialogFragment()
         var errorDialogFragment: AlertDialogFragment? = null
-        // Stays 0 until a search returns 200. A submit made before that sends "0" as the
-        // connection id.
+        // Stays 0 until a search returns 200, and goes back to 0 when another search starts. No
+        // reading is submitted while it is 0.
         var connectionId: Long = 0
         val searchMeterNo = rootView.findViewById<TextInputEditText>(R.id.search_meter_no)
         val addReadingButton = rootView.findViewById<Button>(R.id.add_reading)
@@ -57,6 +57,7 @@ class AddReadingFragment : Fragment() {
                         errorDialogFragment = AlertDialogFragment("Something Missing", "Please enter the meter number.")
                         errorDialogFragment?.show(childFragmentManager, "Missing Meter Number")
                     } else {
+                        connectionId = 0
                         progressDialogFragment.show(childFragmentManager, "Search Meter Progress")
                         // Bound to viewLifecycleOwner, so updates stop once this view is
                         // destroyed.
@@ -91,9 +92,12 @@ class AddReadingFragment : Fragment() {
             if (currentReading.isEmpty()) {
                 errorDialogFragment = AlertDialogFragment("Something Missing", "Please enter the current reading.")
                 errorDialogFragment?.show(childFragmentManager, "Missing Current Reading")
+            } else if (connectionId == 0L) {
+                errorDialogFragment = AlertDialogFragment("Something Missing", "Please search the meter number.")
+                errorDialogFragment?.show(childFragmentManager, "Missing Meter Number")
             } else {
                 progressDialogFragment.show(childFragmentManager, "Add Reading Progress")
-                // Uses the connection id from the last successful search.
+                // Uses the connection id that the last search found.
                 addReadingViewModel.submitReading(connectionId.toString(), currentReading).observe(viewLifecycleOwner, Observer<SubmitReadingResponse> {
                     if (it.status.code == 401) {
                         findNavController().navigate(AddReadingFragmentDirections.actionAddReadingToLogin())

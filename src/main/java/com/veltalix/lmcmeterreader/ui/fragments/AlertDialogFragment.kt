@@ -6,9 +6,20 @@ import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 
 /**
- * The title and message come from constructor parameters.
+ * The title and message come from constructor parameters and are kept in the arguments, so the
+ * system can rebuild the dialog through the no-argument constructor, e.g. after a rotation.
  */
-class AlertDialogFragment(val title: String, val message: String) : DialogFragment() {
+class AlertDialogFragment(title: String = "", message: String = "") : DialogFragment() {
+    init {
+        arguments = Bundle().apply {
+            putString("title", title)
+            putString("message", message)
+        }
+    }
+
+    val title get() = requireArguments().getString("title")
+    val message get() = requireArguments().getString("message")
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws if there is no activity to build the dialog with.
         return activity?.let {

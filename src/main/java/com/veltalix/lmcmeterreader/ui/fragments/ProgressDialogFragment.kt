@@ -8,6 +8,13 @@ import com.veltalix.lmcmeterreader.R
 
 class ProgressDialogFragment : DialogFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // One that the system restores, e.g. after a rotation, has lost the caller that would
+        // dismiss it, so it is closed at once.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws if the fragment is not attached to an activity.
         return activity?.let {

@@ -19,6 +19,14 @@ class SplashFragment : Fragment() {
      */
     private val SPLASH_DISPLAY_LENGTH: Long = 2000
 
+    private val handler = Handler()
+
+    /**
+     * Posted when the screen starts and removed when it stops, so it never runs on a screen that
+     * is gone or in the background.
+     */
+    private lateinit var redirect: Runnable
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -35,7 +43,7 @@ class SplashFragment : Fragment() {
             activity?.getPreferences(Context.MODE_PRIVATE)?.getString(Contract.TOKEN_KEY, "")
 
         // Redirect
-        Handler().postDelayed({
+        redirect = Runnable {
             // The token is null only when there is no activity. An empty string means no token was
             // saved, so login is shown; any other value goes straight to readings.
             if (token!!.isEmpty()) {
@@ -43,8 +51,18 @@ class SplashFragment : Fragment() {
             } else {
                 findNavController().navigate(SplashFragmentDirections.actionSplashToReadings())
             }
-        }, SPLASH_DISPLAY_LENGTH)
+        }
 
         return view
+    }
+
+    override fun onStart() {
+        super.onStart()
+        handler.postDelayed(redirect, SPLASH_DISPLAY_LENGTH)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        handler.removeCallbacks(redirect)
     }
 }

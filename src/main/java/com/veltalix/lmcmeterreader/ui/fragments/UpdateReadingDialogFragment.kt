@@ -11,11 +11,17 @@ import com.veltalix.lmcmeterreader.R
 class UpdateReadingDialogFragment : DialogFragment() {
     /**
      * This is set by setListener and must be assigned before the dialog is created, or
-     * onCreateDialog throws.
+     * onCreateDialog throws. The system restores the dialog, e.g. after a rotation, without it,
+     * so a restored one is closed in onCreate; the row's button opens it again.
      */
     private lateinit var listener: DialogInterface.OnClickListener
     lateinit var newReadingView: EditText
         private set
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return activity?.let {
