@@ -94,10 +94,14 @@ abstract class AppTest {
         }
     }
 
+    /** Runs the main thread's tasks due within the next seconds. */
+    fun idleFor(seconds: Long) =
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
     /** Starts MainActivity and lets the splash screen's 2 s pass. */
     fun start() {
         launch()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        idleFor(2)
     }
 
     fun destination(): Int =

@@ -1,14 +1,8 @@
 package com.veltalix.lmcmeterreader
 
-import android.os.Looper
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 class StartTest : AppTest() {
-
-    private fun idleFor(seconds: Long) =
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
     fun splashLeadsToLoginWithoutToken() {
