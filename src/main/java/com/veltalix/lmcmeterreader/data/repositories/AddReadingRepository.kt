@@ -25,7 +25,7 @@ class AddReadingRepository(
 
     private val lmcApiService = LMCApiService.create()
 
-    fun searchByMeterNUmber(meterNumber: String): LiveData<SearchByMeterNumberResponse> {
+    fun searchByMeterNumber(meterNumber: String): LiveData<SearchByMeterNumberResponse> {
         // This is returned before the request completes, so observers see nothing until a callback
         // sets it. Setting value directly relies on Retrofit running callbacks on the Android main
         // thread.

@@ -19,7 +19,7 @@ class AddReadingViewModel(val token: String): ViewModel() {
         meterNumber: String
     ): LiveData<SearchByMeterNumberResponse> {
 
-        return addReadingRepository.searchByMeterNUmber(meterNumber)
+        return addReadingRepository.searchByMeterNumber(meterNumber)
 
     }
 
