@@ -120,7 +120,7 @@ class ReadingsFragment : Fragment() {
                                         // Each confirmed update starts its own observation, tied
                                         // to this view's lifecycle.
                                         readingsViewModel.updateReading(
-                                            reading.Id.toString(),
+                                            reading.id.toString(),
                                             updateReadingDialogFragment.newReadingView.text.toString()
                                         )
                                             .observe(viewLifecycleOwner, { updateResult ->

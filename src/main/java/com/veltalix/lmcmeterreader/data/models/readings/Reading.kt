@@ -3,7 +3,7 @@ package com.veltalix.lmcmeterreader.data.models.readings
 import com.google.gson.annotations.SerializedName
 
 data class Reading(
-    @SerializedName("Id") val Id: Long,
+    @SerializedName("Id") val id: Long,
     @SerializedName("ConnectionId") val connectionId: Long,
     @SerializedName("CurrentReading") val currentReading: Long,
     @SerializedName("ReadingYear") val readingYear: Int,
