@@ -44,7 +44,7 @@ class AddReadingRepository(
                     // server's Status the same way for success and error.
                     val gson = Gson()
                     val type = object : TypeToken<SearchByMeterNumberResponse>() {}.type
-                    val responses: SearchByMeterNumberResponse? = try {
+                    val errorResponse: SearchByMeterNumberResponse? = try {
                         gson.fromJson(response.errorBody()!!.charStream(), type)
                     } catch (e: JsonParseException) {
                         null
@@ -52,7 +52,7 @@ class AddReadingRepository(
 
                     // An empty or non-JSON body gets a Status from the HTTP code and reason.
                     val status = Status("error", response.code(), response.message())
-                    _data.value = responses ?: SearchByMeterNumberResponse(null, status)
+                    _data.value = errorResponse ?: SearchByMeterNumberResponse(null, status)
                 }
             }
 
@@ -80,7 +80,7 @@ class AddReadingRepository(
                     else {
                         val gson = Gson()
                         val type = object : TypeToken<SubmitReadingResponse>() {}.type
-                        val responses: SubmitReadingResponse? = try {
+                        val errorResponse: SubmitReadingResponse? = try {
                             gson.fromJson(response.errorBody()!!.charStream(), type)
                         } catch (e: JsonParseException) {
                             null
@@ -88,7 +88,7 @@ class AddReadingRepository(
 
                         // An empty or non-JSON body gets a Status from the HTTP code and reason.
                         val status = Status("error", response.code(), response.message())
-                        _data.value = responses ?: SubmitReadingResponse(status)
+                        _data.value = errorResponse ?: SubmitReadingResponse(status)
                     }
                 }
 

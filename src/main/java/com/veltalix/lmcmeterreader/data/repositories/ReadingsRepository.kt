@@ -49,7 +49,7 @@ class ReadingsRepository(
                     // Status with code 532 and null data.
                     val gson = Gson()
                     val type = object : TypeToken<ReadingsResponse>() {}.type
-                    val responses: ReadingsResponse? = try {
+                    val errorResponse: ReadingsResponse? = try {
                         gson.fromJson(response.errorBody()!!.charStream(), type)
                     } catch (e: JsonParseException) {
                         null
@@ -57,7 +57,7 @@ class ReadingsRepository(
 
                     // An empty or non-JSON body gets a Status from the HTTP code and reason.
                     val status = Status("error", response.code(), response.message())
-                    _data.value = responses ?: ReadingsResponse(null, status)
+                    _data.value = errorResponse ?: ReadingsResponse(null, status)
                 }
             }
 
@@ -89,7 +89,7 @@ class ReadingsRepository(
                     else {
                         val gson = Gson()
                         val type = object : TypeToken<SubmitReadingResponse>() {}.type
-                        val responses: SubmitReadingResponse? = try {
+                        val errorResponse: SubmitReadingResponse? = try {
                             gson.fromJson(response.errorBody()!!.charStream(), type)
                         } catch (e: JsonParseException) {
                             null
@@ -97,7 +97,7 @@ class ReadingsRepository(
 
                         // An empty or non-JSON body gets a Status from the HTTP code and reason.
                         val status = Status("error", response.code(), response.message())
-                        _data.value = responses ?: SubmitReadingResponse(status)
+                        _data.value = errorResponse ?: SubmitReadingResponse(status)
                     }
                 }
 
